@@ -113,7 +113,7 @@ public class ItemDefineHelper {
             return;
         }
 
-        for (TreeNode childNoe : childNodes) {
+        for (TreeNode childNoe : buildCopyOnWriteTreeNode(childNodes)) {
             delBranchWithoutLeaf(node, childNoe);
         }
         // 父节点不为空 && 父节点下的叶子节点都删了
