@@ -37,19 +37,21 @@ public class CalFrequencyServiceHelper {
         //分组。同一国家地区中非其他类型的频度类型重复时，直接记为校验不通过
         for (DynamicObject calFrequency : dynamicObjects) {
             // Incoming records are grouped by country id and then by type, so each country holds
-            // at most one record per type.
+            // at most one record per type. OTHER records are grouped by type and name, so each of
+            // them goes on to the database check.
             Map<String,DynamicObject> countryList = groupData.computeIfAbsent(calFrequency.getLong("country.id"),k -> new HashMap<>(10));
             String type = calFrequency.getString("type");
-            // A repeated non-OTHER type within one country fails here without a database lookup. A
-            // repeated OTHER type replaces the earlier one in the map, so only the last OTHER
-            // record per country goes on to the database check.
-            if(countryList.containsKey(type) && !CalFrequencyEnum.OTHER.equals(CalFrequencyEnum.valueOf(type))){
+            boolean isOther = CalFrequencyEnum.OTHER.name().equals(type);
+            String key = isOther ? type + "|" + calFrequency.getString("name") : type;
+            // A repeated non-OTHER type, or a repeated OTHER name, within one country fails here
+            // without a database lookup.
+            if(countryList.containsKey(key)){
                 // type must be the name of a CalFrequencyEnum constant, or valueOf throws
                 // IllegalArgumentException.
-                res.put((Long) calFrequency.getPkValue(),String.format(errorInfoTemplate2, CalFrequencyEnum.valueOf(type).getI18nName().loadKDString()));
+                res.put((Long) calFrequency.getPkValue(),isOther ? errorInfoTemplate1 : String.format(errorInfoTemplate2, CalFrequencyEnum.valueOf(type).getI18nName().loadKDString()));
                 continue;
             }
-            countryList.put(type, calFrequency);
+            countryList.put(key, calFrequency);
         }
         // Only enabled records ("enable" = "1") in the countries present in the input are loaded
         // for comparison.

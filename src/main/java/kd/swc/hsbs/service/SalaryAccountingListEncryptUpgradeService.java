@@ -44,11 +44,10 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
         
         UpgradeResult upgradeResult = new UpgradeResult();
         
-        // Success is set to true whatever happens in the batches, whose errors are only logged.
+        // Success is false when any batch failed; each batch's error is logged.
         upgradeResult.setEl("warning");
         upgradeResult.setLog(" encrypt salary accounting list data");
-        encryptHSASCalList();
-        upgradeResult.setSuccess(true);
+        upgradeResult.setSuccess(encryptHSASCalList());
         // 结束时间
         long endTime = System.currentTimeMillis();
         
@@ -59,8 +58,9 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
     
     /**
      * 加密HSAS核算结果表
+     * @return whether every batch succeeded
      */
-    private void encryptHSASCalList() {
+    private boolean encryptHSASCalList() {
         // 创建默认加密实例
         Encrypter encrypter = EncrypterFactory.getEncrypter();
         // Zero is encoded once and reused. Because compareTo ignores scale, 0 and 0.00 both get
@@ -111,18 +111,19 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
             futureList.add(futureResult);
         }
         
-        try {
-            
-            // Waits on the batches in submission order. The first failing get is logged, and the
-            // remaining futures are not awaited.
-            for (Future<List<Long>> future : futureList) {
+        boolean success = true;
+        // Waits on every batch in submission order. A failing get is logged and marks the run
+        // failed.
+        for (Future<List<Long>> future : futureList) {
+            try {
                 List<Long> list = future.get();
                 LOGGER.info(String.format("\u85aa\u8d44\u6838\u7b97\u5217\u8868\u5904\u7406\u7684FID\u96c6\u5408\u6570\uff1a%d", list.size()));
+            } catch (Exception e) {
+                LOGGER.error(e);
+                success = false;
             }
-        } catch (Exception e) {
-            LOGGER.error(e);
         }
-        
+        return success;
     }
     
     /**
@@ -172,17 +173,17 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
                     paramsList.add(paramArr);
                     // 防止内存溢出，数组超过500条提交更新操作
                     if (paramsList.size() > 500) {
-                        TXHandle tx = TX.required();
-                        SWCDbUtil.executeBatch(SWCConstants.SWC_ROUETE, updateSql(), paramsList);
-                        tx.close();
+                        try (TXHandle tx = TX.required()) {
+                            SWCDbUtil.executeBatch(SWCConstants.SWC_ROUETE, updateSql(), paramsList);
+                        }
                         paramsList = new ArrayList<>(10);
                     }
                 }
                 // Writes the rows left over after the last full flush.
                 if (!paramsList.isEmpty()) {
-                    TXHandle tx = TX.required();
-                    SWCDbUtil.executeBatch(SWCConstants.SWC_ROUETE, updateSql(), paramsList);
-                    tx.close();
+                    try (TXHandle tx = TX.required()) {
+                        SWCDbUtil.executeBatch(SWCConstants.SWC_ROUETE, updateSql(), paramsList);
+                    }
                 }
             }
             // Returns the FIDs it was given, not the entry ids it updated. The caller only logs

@@ -49,6 +49,13 @@ class CalFrequencyServiceHelperTest {
     }
 
     @Test
+    void everyOtherRecordIsCheckedByName() {
+        store(frequency(41, "bonus", "OTHER", 105, "1"));
+        assertEquals(Set.of(42L, 44L), CalFrequencyServiceHelper.checkUnique(List.of(frequency(42, "bonus", "OTHER", 105, "1"),
+            frequency(43, "extra", "OTHER", 105, "1"), frequency(44, "extra", "OTHER", 105, "1"))).keySet());
+    }
+
+    @Test
     void neitherItsOwnStoredCopyNorADisabledRecordClashes() {
         DynamicObject quarterly = frequency(31, "quarterly", "QUARTER", 104, "1");
         store(quarterly, frequency(32, "quarterly2", "QUARTER", 104, "0"));

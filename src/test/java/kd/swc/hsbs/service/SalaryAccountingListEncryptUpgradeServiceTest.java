@@ -2,6 +2,7 @@ package kd.swc.hsbs.service;
 
 import static kd.swc.hsbs.example.Example.insertCalTable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -27,8 +28,8 @@ class SalaryAccountingListEncryptUpgradeServiceTest {
 
     @BeforeEach
     void emptyTables() throws Exception {
+        DB.execute(SWCConstants.SWC_ROUETE, "DROP TABLE IF EXISTS T_HSAS_CALTABLEENTRY, T_HSAS_CALTABLE");
         Example.runUpgradeSql();
-        DB.execute(SWCConstants.SWC_ROUETE, "DELETE FROM T_HSAS_CALTABLEENTRY; DELETE FROM T_HSAS_CALTABLE");
     }
 
     private static boolean upgrade() {
@@ -73,5 +74,12 @@ class SalaryAccountingListEncryptUpgradeServiceTest {
         Map<Long, List<String>> values = encrypted();
         assertEquals(802, values.size());
         values.values().forEach(value -> assertEquals(expected, value));
+    }
+
+    @Test
+    void aFailingBatchFailsTheUpgrade() {
+        DB.execute(SWCConstants.SWC_ROUETE, "ALTER TABLE T_HSAS_CALTABLEENTRY DROP COLUMN FORIAMOUNTVALUE_ENP");
+        insertCalTable(1L, new Object[] {101L, 1L, BigDecimal.ONE, BigDecimal.TEN});
+        assertFalse(upgrade());
     }
 }

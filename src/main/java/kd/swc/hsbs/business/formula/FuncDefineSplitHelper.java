@@ -31,7 +31,7 @@ public class FuncDefineSplitHelper {
 	 * @return “函数”体内容
 	 */
 	public static String createMethodExp(String funcExp) {
-		funcExp = funcExp.replace("\\t", "    ");
+		funcExp = funcExp.replace("\t", "    ");
 		String[] lines = funcExp.split("\\r?\\n");
 		String lineText = null;
 		StringBuilder methodStr = new StringBuilder();
@@ -79,7 +79,7 @@ public class FuncDefineSplitHelper {
 	 * @return “函数”体内容
 	 */
 	public static String formatMethodExp(String funcExp) throws Exception {
-		funcExp = funcExp.replace("\\t", "    ");
+		funcExp = funcExp.replace("\t", "    ");
 		String[] lines = funcExp.split("\\r?\\n");
 		String lineText = null;
 		StringBuilder methodStr = new StringBuilder();
