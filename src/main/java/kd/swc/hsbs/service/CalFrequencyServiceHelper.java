@@ -39,19 +39,19 @@ public class CalFrequencyServiceHelper {
             // Incoming records are grouped by country id and then by type, so each country holds
             // at most one record per type. OTHER records are grouped by type and name, so each of
             // them goes on to the database check.
-            Map<String,DynamicObject> countryList = groupData.computeIfAbsent(calFrequency.getLong("country.id"),k -> new HashMap<>(10));
+            Map<String,DynamicObject> countryGroup = groupData.computeIfAbsent(calFrequency.getLong("country.id"),k -> new HashMap<>(10));
             String type = calFrequency.getString("type");
             boolean isOther = CalFrequencyEnum.OTHER.name().equals(type);
             String key = isOther ? type + "|" + calFrequency.getString("name") : type;
             // A repeated non-OTHER type, or a repeated OTHER name, within one country fails here
             // without a database lookup.
-            if(countryList.containsKey(key)){
+            if(countryGroup.containsKey(key)){
                 // type must be the name of a CalFrequencyEnum constant, or valueOf throws
                 // IllegalArgumentException.
                 res.put((Long) calFrequency.getPkValue(),isOther ? errorInfoTemplate1 : String.format(errorInfoTemplate2, CalFrequencyEnum.valueOf(type).getI18nName().loadKDString()));
                 continue;
             }
-            countryList.put(key, calFrequency);
+            countryGroup.put(key, calFrequency);
         }
         // Only enabled records ("enable" = "1") in the countries present in the input are loaded
         // for comparison.

@@ -42,8 +42,8 @@ public class DynamicCreateFuncClass {
 		Class clazz = null;
 
 		try {
-			CtMethod newMehtod = CtNewMethod.make(funcExp, ctClass);
-			ctClass.addMethod(newMehtod);
+			CtMethod newMethod = CtNewMethod.make(funcExp, ctClass);
+			ctClass.addMethod(newMethod);
 		} catch (Exception e) {
 			log.error(e);
 			throw new Exception(String.format(ResManager.loadKDString("函数体存在错误，错误信息为：%s", "DynamicCreateFuncClass_1", "swc-hsbs-business", new Object[0]), e.getMessage()), e);

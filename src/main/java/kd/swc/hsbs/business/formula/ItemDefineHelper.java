@@ -39,7 +39,7 @@ public class ItemDefineHelper {
         // 查找所有字段
         Set<QuerySelectField> fields = getFieldsTree(collection, queryPK, isEdit);
         // 被选择字段
-        Set<String> showFiledList = fields.stream().map(field -> field.getAlias()).collect(Collectors.toSet());
+        Set<String> showFieldSet = fields.stream().map(field -> field.getAlias()).collect(Collectors.toSet());
 
         QueryEntityType queryEntityType = (QueryEntityType)EntityMetadataCache.getDataEntityTypeById(queryPK);
         String mainEntityStr = queryEntityType.getEntityName();
@@ -65,7 +65,7 @@ public class ItemDefineHelper {
             return null;//collection为空，且查询无结果树。为无结果时，查询树设置空的判别条件为树为null，该if不满足将返回空树，导致页面有一棵空树。
         }
 
-        filterFields(parentEntityFieldTreeNode, showFiledList);
+        filterFields(parentEntityFieldTreeNode, showFieldSet);
 
         return parentEntityFieldTreeNode;
     }
@@ -113,8 +113,8 @@ public class ItemDefineHelper {
             return;
         }
 
-        for (TreeNode childNoe : buildCopyOnWriteTreeNode(childNodes)) {
-            delBranchWithoutLeaf(node, childNoe);
+        for (TreeNode childNode : buildCopyOnWriteTreeNode(childNodes)) {
+            delBranchWithoutLeaf(node, childNode);
         }
         // 父节点不为空 && 父节点下的叶子节点都删了
         if (Objects.nonNull(node.getChildren()) && node.getChildren().isEmpty()) {
