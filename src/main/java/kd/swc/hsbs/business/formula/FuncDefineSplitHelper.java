@@ -15,9 +15,9 @@ public class FuncDefineSplitHelper {
 	// 右大括号
 	private static final String RIGHTBRACE = "}";
 	// 空格
-	private static final char EMPTY = ' ';
+	private static final char SPACE = ' ';
 	// 空格字符串
-	private static final String EMPTYSTRING = " ";
+	private static final String SPACE_STRING = " ";
 	// 逗号
 	private static final String COMMA = ",";
 	// 左括号
@@ -123,11 +123,11 @@ public class FuncDefineSplitHelper {
 				// 从之前记录的位置开始截取
 				if (fromIndex < index) {
 					toIndex = index;
-					methodStr.append(EMPTY).append(lineText.substring(fromIndex, toIndex));
+					methodStr.append(SPACE).append(lineText.substring(fromIndex, toIndex));
 				}
 				fromIndex = index;
 				toIndex = index + 1;
-				methodStr.append(EMPTY).append(lineText.substring(fromIndex, toIndex)).append('\n');
+				methodStr.append(SPACE).append(lineText.substring(fromIndex, toIndex)).append('\n');
 				fromIndex = toIndex;
 
 				if (isHaveFirstLeftBrace && leftBraceStack.isEmpty()) {// first
@@ -147,7 +147,7 @@ public class FuncDefineSplitHelper {
 				leftBraceStack.pop();
 				if (fromIndex < index) {
 					toIndex = index;
-					methodStr.append(EMPTY).append(lineText.substring(fromIndex, toIndex));
+					methodStr.append(SPACE).append(lineText.substring(fromIndex, toIndex));
 				}
 
 				// 写入大括号
@@ -159,7 +159,7 @@ public class FuncDefineSplitHelper {
 			} else if (";".equals(ch)) {// semicolon
 				if (fromIndex < index) {
 					toIndex = index;
-					methodStr.append(EMPTY).append(lineText.substring(fromIndex, toIndex));
+					methodStr.append(SPACE).append(lineText.substring(fromIndex, toIndex));
 				}
 
 				// 写入分号
@@ -172,7 +172,7 @@ public class FuncDefineSplitHelper {
 				// 从之前记录的位置开始截取
 				if (fromIndex < index) {
 					toIndex = index;
-					methodStr.append(EMPTY).append(lineText.substring(fromIndex, toIndex));
+					methodStr.append(SPACE).append(lineText.substring(fromIndex, toIndex));
 				}
 
 				// 写入括号
@@ -181,10 +181,10 @@ public class FuncDefineSplitHelper {
 				methodStr.append(lineText.substring(fromIndex, toIndex));
 				fromIndex = toIndex;
 				index++;
-			} else if (EMPTYSTRING.equals(ch)) {// 去除空格
+			} else if (SPACE_STRING.equals(ch)) {// 去除空格
 				if (fromIndex < index) {
 					toIndex = index;
-					methodStr.append(EMPTY).append(lineText.substring(fromIndex, toIndex));
+					methodStr.append(SPACE).append(lineText.substring(fromIndex, toIndex));
 					fromIndex = index + 1;
 				} else {
 					fromIndex = index + 1;
@@ -195,7 +195,7 @@ public class FuncDefineSplitHelper {
 			}
 		}
 		if (fromIndex < len) {
-			methodStr.append(EMPTY).append(lineText.substring(fromIndex, len));
+			methodStr.append(SPACE).append(lineText.substring(fromIndex, len));
 		}
 		return isHaveFirstLeftBrace;
 	}
