@@ -72,7 +72,7 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
         // 批量处理大小
         int splitSize = 300;
         // 获取列表所有任务ID
-        List<Long> taskIdList = (List<Long>)SWCDbUtil.query(SWCConstants.SWC_ROUETE, taskSql, null, new ResultSetHandler<List<Long>>() {
+        List<Long> taskIdList = SWCDbUtil.query(SWCConstants.SWC_ROUETE, taskSql, null, new ResultSetHandler<List<Long>>() {
             
             @Override
             public List<Long> handle(ResultSet rs) throws Exception {
@@ -150,7 +150,6 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
         public List<Long> call() throws Exception {
             // 待更新参数
             List<Object[]> paramsList = new ArrayList<>(10); 
-            Object[] paramArr = null;
             
             try (DataSet calTableDataSet =
                 SWCDbUtil.queryDataSet("HSASSalaryAccountingListEncryptUpgradeService", SWCConstants.SWC_ROUETE, sql, idList.toArray(new Object[0]))) {
@@ -169,8 +168,7 @@ public class SalaryAccountingListEncryptUpgradeService implements IUpgradeServic
                     String calAmountEncode = encryptCalAmountVal(calAmountValue, encrypter, zeroEncode);
                     String oriAmountEncode = encryptOriAmountVal(oriAmountValue, encrypter, zeroEncode);
                     
-                    paramArr = new Object[] {calAmountEncode, oriAmountEncode, entryId};
-                    paramsList.add(paramArr);
+                    paramsList.add(new Object[] {calAmountEncode, oriAmountEncode, entryId});
                     // 防止内存溢出，数组超过500条提交更新操作
                     if (paramsList.size() > 500) {
                         try (TXHandle tx = TX.required()) {

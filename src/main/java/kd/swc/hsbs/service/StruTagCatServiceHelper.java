@@ -38,7 +38,6 @@ public class StruTagCatServiceHelper {
 	 */
 	public static Long getParentId(long currentId) {
 
-		long parentId = 0L;
 		SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper(ENTITY_NUMBER);
 		String selectFields = "parent.id";
 		QFilter[] filters = { new QFilter("id", "=", currentId) };
@@ -46,9 +45,7 @@ public class StruTagCatServiceHelper {
 		// Assumes a row exists for currentId. The parent id is read straight from the result.
 		DynamicObject dyObj = serviceHelper.queryOriginalOne(selectFields, filters);
 
-		parentId = dyObj.getLong("parent.id");
-
-		return parentId;
+		return dyObj.getLong("parent.id");
 	}
 
 }

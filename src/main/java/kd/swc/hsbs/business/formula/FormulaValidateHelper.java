@@ -22,8 +22,7 @@ public class FormulaValidateHelper {
         QFilter filter = new QFilter("enable", "=", "1");
         filter.and(new QFilter("name", "=", fieldName));
         filter.and(new QFilter("status", "!=", "LD"));
-        DynamicObject[] salaryItemObjs = salaryItemHelper.query(selectProperties,new QFilter[]{filter});
-        return salaryItemObjs;
+        return salaryItemHelper.query(selectProperties,new QFilter[]{filter});
     }
 
     /**
@@ -37,8 +36,7 @@ public class FormulaValidateHelper {
         QFilter filter = new QFilter("enable", "=", "1");
         filter.and(new QFilter("name", "=", fieldName));
         filter.and(new QFilter("status", "!=", "LD"));
-        DynamicObject[] funcDefineObjs = funcDefineHelper.query(selectProperties,new QFilter[]{filter});
-        return funcDefineObjs;
+        return funcDefineHelper.query(selectProperties,new QFilter[]{filter});
     }
 
     /**
@@ -54,8 +52,7 @@ public class FormulaValidateHelper {
         filter.and(new QFilter("enable", "=", "1"));
         filter.and(new QFilter("entryentity.fieldalias", "=", fieldName));
         filter.and(new QFilter("status", "!=", "LD"));
-        DynamicObject[] otherItemObjs = otherItemHelper.queryOriginalArray(selectProperties,new QFilter[]{filter});
-        return otherItemObjs;
+        return otherItemHelper.queryOriginalArray(selectProperties,new QFilter[]{filter});
     }
 
 

@@ -54,7 +54,6 @@ public class ItemDefineHelper {
             MainEntityType childEntity = EntityMetadataCache.getDataEntityType(childEntryStr);
             TreeNode childEntityFieldTreeNode = buildTreeNodesByEntityType(childEntity);
             // 去除子节点多余分录名称父节点
-            childEntityFieldTreeNode.getChildren().get(0).getChildren();
             childEntityFieldTreeNode.setChildren(childEntityFieldTreeNode.getChildren().get(0).getChildren());
             childEntityFieldTreeNode.setIsOpened(false);
             childEntityFieldTreeNode.setExpend(false);
@@ -178,8 +177,7 @@ public class ItemDefineHelper {
         QueryEntityTreeBuildParameter parameter = new QueryEntityTreeBuildParameter(mainEntityType);
         parameter.setIncludePKField(isShowId);
         // 树结构
-        TreeNode EntityFieldTreeNode = QueryEntityParseHelper.buildBillTreeNodes(parameter, true, ".id");
-        return EntityFieldTreeNode;
+        return QueryEntityParseHelper.buildBillTreeNodes(parameter, true, ".id");
 
     }
 
